@@ -1,0 +1,5 @@
+package eu.pelvonia.findme;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
