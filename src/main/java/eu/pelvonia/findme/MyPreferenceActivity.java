@@ -189,6 +189,7 @@ public class MyPreferenceActivity extends PreferenceActivity  {
 	          // When the activity was opened with EXTRA_RING, ringing waits until the service is
 	          // connected, because startRinging needs mService.
 	          if(mRing){
+	        	  mRing=false;
 	        	  startRinging();
 	          }
 	      }
