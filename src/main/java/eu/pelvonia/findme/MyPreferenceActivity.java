@@ -63,7 +63,7 @@ public class MyPreferenceActivity extends PreferenceActivity  {
 				Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_DEFAULT, false);
 				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE,getString(R.string.choose_ringtone));
-				intent.getBooleanExtra(RingtoneManager.EXTRA_RINGTONE_INCLUDE_DRM, true);
+				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_INCLUDE_DRM, true);
 
 				// Passing the stored URI lets the picker preselect the current choice; a null
 				// extra opens it with nothing selected.
@@ -173,10 +173,8 @@ public class MyPreferenceActivity extends PreferenceActivity  {
 	  @Override
 	  protected void onStop() {
 	      super.onStop();
-	      if (mBound) {
-	          unbindService(mConnection);
-	          mBound = false;
-	      }
+	      unbindService(mConnection);
+	      mBound = false;
 	  }
 	
 	  /** Defines callbacks for service binding, passed to bindService() */
