@@ -3,6 +3,7 @@ package eu.pelvonia.findme;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,12 +69,12 @@ public class WatchTest {
         return Robolectric.buildActivity(RingingActivity.class, opened).setup().get();
     }
 
-    /** Checks that finding has ended, its green image {@code back} intents before the host's newest. */
+    /** Checks that finding has ended, the player rewound or released, its green image {@code back} intents before the host's newest. */
     private void assertFinished(RingingActivity activity, int back) {
         assertTrue(activity.isFinishing());
         assertFalse(shadowOf(vibrator).isVibrating());
         assertFalse(host.player.isPlaying());
-        assertEquals(0, host.player.getCurrentPosition());
+        assertTrue(host.player.getCurrentPosition() == 0 || shadowOf(host.player).getState() == ShadowMediaPlayer.State.END);
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(R.drawable.find_button_green, host.received(back).getIntExtra("data_resource", 0));
     }
@@ -113,6 +114,10 @@ public class WatchTest {
         MyPreferenceActivity.setRingtone(host.app, tone);
         touch();
         assertEquals(DataSource.toDataSource(host.app, tone), shadowOf(host.player).getDataSource());
+        touch();
+        MyPreferenceActivity.setRingtone(host.app, null);
+        touch();
+        assertNotEquals(DataSource.toDataSource(host.app, tone), shadowOf(host.player).getDataSource());
         touch();
 
         Uri broken = Uri.parse("content://media/internal/audio/media/8");

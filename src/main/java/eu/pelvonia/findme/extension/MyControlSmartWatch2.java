@@ -77,10 +77,15 @@ public class MyControlSmartWatch2 extends ControlExtension {
   public void onDestroy() {
       Log.d(MyExtensionService.LOG_TAG, "SampleControlSmartWatch onDestroy");
       
-      // Stops any playback, vibration and raised volume when the host destroys the control.
+      // Stops any playback, vibration and raised volume when the host destroys the control, then
+      // releases the player.
       isFinding=false;
       
       finishFinding();
+      if(mp!=null){
+          mp.release();
+          mp=null;
+      }
   }
 
   @Override
@@ -180,6 +185,11 @@ public void onStop() {
 			Uri u=null;
 			if(selectedRingtone!=null){
 				u=Uri.parse(selectedRingtone);
+			}
+
+			if(mp!=null){
+				mp.release();
+				mp=null;
 			}
 
 			if(u!=null){
