@@ -119,7 +119,7 @@ public void onStop() {
         
         // 2: touch released
         if(event.getAction()==2){
-        	toogleFinding();
+        	toggleFinding();
         }
     }
 
@@ -170,7 +170,7 @@ public void onStop() {
 		sendImage(R.id.find_button, R.drawable.find_button_green);
 	}
     
-	private void toogleFinding(){
+	private void toggleFinding(){
 		if(isFinding){
 			finishFinding();
 		}
@@ -182,9 +182,9 @@ public void onStop() {
 			mContext.startActivity(intent);
 
 			String selectedRingtone =MyPreferenceActivity.getRingtone(mContext);
-			Uri u=null;
+			Uri uri=null;
 			if(selectedRingtone!=null){
-				u=Uri.parse(selectedRingtone);
+				uri=Uri.parse(selectedRingtone);
 			}
 
 			if(mp!=null){
@@ -192,10 +192,10 @@ public void onStop() {
 				mp=null;
 			}
 
-			if(u!=null){
+			if(uri!=null){
 				// MediaPlayer.create returns null for a URI it cannot open; the raw ring resource
 				// is then used instead.
-				mp=MediaPlayer.create(mContext, u);
+				mp=MediaPlayer.create(mContext, uri);
 			}
 
 			if(mp==null){
