@@ -27,7 +27,7 @@ public class MyPreferenceActivity extends PreferenceActivity  {
 	
 	private static final String FRAGMENT_ABOUT="about";
 	private static final String PREF_RINGTONE = "ringtone";
-	private static final int RESULT_RINGTONE = (1);
+	private static final int REQUEST_RINGTONE = 1;
 
 	private boolean mRing=false;    
 	
@@ -44,9 +44,9 @@ public class MyPreferenceActivity extends PreferenceActivity  {
 
 		addPreferencesFromResource(R.xml.preference);
 
-		// The preference keys come from string resources, so the casts and listeners assume those
+		// The preference keys come from string resources, so the listeners assume those
 		// keys exist in R.xml.preference; a missing key gives a null preference here.
-		Preference about=(Preference)findPreference(getText(R.string.preference_key_read_me));
+		Preference about=findPreference(getText(R.string.preference_key_read_me));
 
 		about.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
@@ -56,7 +56,7 @@ public class MyPreferenceActivity extends PreferenceActivity  {
 			}
 		});
 
-		Preference ringtone=(Preference)findPreference(getText(R.string.preference_key_ringtone));
+		Preference ringtone=findPreference(getText(R.string.preference_key_ringtone));
 
 		ringtone.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
@@ -75,12 +75,12 @@ public class MyPreferenceActivity extends PreferenceActivity  {
 					intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, (Uri) null);
 				}
 
-				startActivityForResult(intent, RESULT_RINGTONE);
+				startActivityForResult(intent, REQUEST_RINGTONE);
 				return true;
 			}
 		});
 		
-		Preference find=(Preference)findPreference(getText(R.string.preference_key_findme));
+		Preference find=findPreference(getText(R.string.preference_key_findme));
 
 		find.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {
@@ -132,14 +132,10 @@ public class MyPreferenceActivity extends PreferenceActivity  {
 		// Only RESULT_OK stores a pick; a cancelled picker leaves the saved ringtone unchanged.
 		switch (resultCode) {
 		case RESULT_OK:
-			switch (resultCode) {
-			case RESULT_OK:
-				// The picked URI may be null for a silent choice; setRingtone then stores null,
-				// and the watch control falls back to the bundled sound.
-				Uri uri= (data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI));
-				MyPreferenceActivity.setRingtone(this, uri);
-				break;
-			}
+			// The picked URI may be null for a silent choice; setRingtone then stores null,
+			// and the watch control falls back to the bundled sound.
+			Uri uri= data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+			MyPreferenceActivity.setRingtone(this, uri);
 			break;
 		}
 	}
